@@ -1,0 +1,221 @@
+package com.eldelio.android;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin=0x7f050000;
+        public static final int activity_vertical_margin=0x7f050001;
+    }
+    public static final class drawable {
+        public static final int ic_about=0x7f020000;
+        public static final int ic_action_search=0x7f020001;
+        public static final int ic_addnote=0x7f020002;
+        public static final int ic_audio=0x7f020003;
+        public static final int ic_background=0x7f020004;
+        public static final int ic_blue=0x7f020005;
+        public static final int ic_bookmark=0x7f020006;
+        public static final int ic_copy=0x7f020007;
+        public static final int ic_cursor=0x7f020008;
+        public static final int ic_favorite=0x7f020009;
+        public static final int ic_font_settings=0x7f02000a;
+        public static final int ic_green=0x7f02000b;
+        public static final int ic_highlight=0x7f02000c;
+        public static final int ic_launcher=0x7f02000d;
+        public static final int ic_menu1=0x7f02000e;
+        public static final int ic_menu2=0x7f02000f;
+        public static final int ic_menu3=0x7f020010;
+        public static final int ic_menu4=0x7f020011;
+        public static final int ic_menu5=0x7f020012;
+        public static final int ic_menu6=0x7f020013;
+        public static final int ic_menu7=0x7f020014;
+        public static final int ic_menutitle=0x7f020015;
+        public static final int ic_menutitle2=0x7f020016;
+        public static final int ic_notes=0x7f020017;
+        public static final int ic_orange=0x7f020018;
+        public static final int ic_planner=0x7f020019;
+        public static final int ic_red=0x7f02001a;
+        public static final int ic_remove=0x7f02001b;
+        public static final int ic_removehighlighted=0x7f02001c;
+        public static final int ic_setbookmark=0x7f02001d;
+        public static final int ic_setfavorite=0x7f02001e;
+        public static final int ic_settings=0x7f02001f;
+        public static final int ic_share=0x7f020020;
+        public static final int ic_splash=0x7f020021;
+        public static final int ic_yellow=0x7f020022;
+        public static final int ic_zoomin=0x7f020023;
+        public static final int ic_zoomout=0x7f020024;
+    }
+    public static final class id {
+        public static final int Arabicstudybibile=0x7f090006;
+        public static final int Background_Color=0x7f090040;
+        public static final int Continous_Verses=0x7f09003f;
+        public static final int about=0x7f09003c;
+        public static final int aboutActivity=0x7f090000;
+        public static final int action_settings=0x7f090035;
+        public static final int addNote=0x7f09002d;
+        public static final int addUserNote=0x7f090031;
+        public static final int bibleTree=0x7f09003d;
+        public static final int bibleTreelayout=0x7f09000b;
+        public static final int chapterWebView=0x7f090020;
+        public static final int contact=0x7f090007;
+        public static final int copyrights=0x7f090009;
+        public static final int copyrightsActivity=0x7f090033;
+        public static final int copyrightsText=0x7f090034;
+        public static final int developedBy=0x7f09000a;
+        public static final int discardNote=0x7f09002b;
+        public static final int editNote=0x7f09002c;
+        public static final int email=0x7f090008;
+        public static final int expandableListView1=0x7f09000d;
+        public static final int expressions=0x7f090014;
+        public static final int filterBooks=0x7f09000c;
+        public static final int fontSettings=0x7f090037;
+        public static final int howtostudy=0x7f09000f;
+        public static final int index_layout=0x7f09000e;
+        public static final int introTitle=0x7f090036;
+        public static final int introWv=0x7f090016;
+        public static final int intro_layout=0x7f090015;
+        public static final int iv_DailyPractice=0x7f09001c;
+        public static final int iv_Faith=0x7f09001a;
+        public static final int iv_FirstSteps=0x7f09001b;
+        public static final int iv_HowToKnowGod=0x7f090018;
+        public static final int iv_Indexes=0x7f09001e;
+        public static final int iv_NewTestament=0x7f090019;
+        public static final int iv_Questions=0x7f09001d;
+        public static final int iv_Title=0x7f090017;
+        public static final int ketaby=0x7f090005;
+        public static final int logo=0x7f090001;
+        public static final int main_audio_view=0x7f090021;
+        public static final int nextChapter=0x7f090022;
+        public static final int noteContent=0x7f09002a;
+        public static final int noteTitle=0x7f090029;
+        public static final int notes=0x7f09003b;
+        public static final int notesList=0x7f090030;
+        public static final int ntBible_layout=0x7f09001f;
+        public static final int playAudio=0x7f090041;
+        public static final int prevChapter=0x7f090023;
+        public static final int prophecies=0x7f090013;
+        public static final int removeUserNote=0x7f090032;
+        public static final int resultsCount=0x7f090025;
+        public static final int scrollView1=0x7f090003;
+        public static final int search=0x7f09003e;
+        public static final int searchResult=0x7f090026;
+        public static final int searchlayout=0x7f090024;
+        public static final int settings=0x7f09003a;
+        public static final int splashImage=0x7f090027;
+        public static final int stories=0x7f090011;
+        public static final int subjects=0x7f090010;
+        public static final int userNoteLayout=0x7f090028;
+        public static final int userNotesList=0x7f09002e;
+        public static final int userNotesTitle=0x7f09002f;
+        public static final int versestostudy=0x7f090012;
+        public static final int version=0x7f090002;
+        public static final int websites=0x7f090004;
+        public static final int zoom_in=0x7f090039;
+        public static final int zoom_out=0x7f090038;
+    }
+    public static final class layout {
+        public static final int activity_about=0x7f030000;
+        public static final int activity_bible_tree_list=0x7f030001;
+        public static final int activity_index=0x7f030002;
+        public static final int activity_intro=0x7f030003;
+        public static final int activity_nbmenu=0x7f030004;
+        public static final int activity_ntbible=0x7f030005;
+        public static final int activity_search_results=0x7f030006;
+        public static final int activity_splash=0x7f030007;
+        public static final int activity_user__notes=0x7f030008;
+        public static final int activity_user__notes__list=0x7f030009;
+        public static final int copyrights=0x7f03000a;
+        public static final int searchresultitems=0x7f03000b;
+    }
+    public static final class menu {
+        public static final int index=0x7f080000;
+        public static final int intro=0x7f080001;
+        public static final int link_ntbible=0x7f080002;
+        public static final int main=0x7f080003;
+        public static final int nbmenu=0x7f080004;
+        public static final int ntbible=0x7f080005;
+    }
+    public static final class string {
+        public static final int About=0x7f060011;
+        public static final int Background_Color=0x7f06000a;
+        public static final int Bookmarks=0x7f06000d;
+        public static final int Continous_Verses=0x7f060009;
+        public static final int Fav_Verses=0x7f06000e;
+        public static final int Notes=0x7f06000f;
+        public static final int Planner=0x7f060010;
+        public static final int action_settings=0x7f060001;
+        public static final int app_name=0x7f060000;
+        public static final int arabicstudybible=0x7f060019;
+        public static final int audio=0x7f06002d;
+        public static final int avd=0x7f06002a;
+        public static final int blue=0x7f060025;
+        public static final int button_title=0x7f060004;
+        public static final int contact=0x7f06001a;
+        public static final int copy=0x7f060023;
+        public static final int copyrights=0x7f06002e;
+        public static final int copyrightsText=0x7f06002f;
+        public static final int developedBy=0x7f06001c;
+        public static final int email=0x7f06001b;
+        public static final int expressions=0x7f060041;
+        public static final int filterBooks=0x7f060031;
+        public static final int fontSettings=0x7f060006;
+        public static final int green=0x7f060026;
+        public static final int hello_world=0x7f060043;
+        public static final int highlight=0x7f060022;
+        public static final int howtostudy=0x7f06003c;
+        public static final int iv_Title=0x7f060039;
+        public static final int ketaby=0x7f060018;
+        public static final int myEmail=0x7f06001d;
+        public static final int nextChapter=0x7f060013;
+        public static final int niv=0x7f060029;
+        public static final int noteContent=0x7f060034;
+        public static final int noteTitle=0x7f060033;
+        public static final int orange=0x7f060027;
+        public static final int prevChapter=0x7f060014;
+        public static final int prophecies=0x7f060040;
+        public static final int red=0x7f060024;
+        public static final int removeHighlighted=0x7f060030;
+        public static final int search_hint=0x7f060005;
+        public static final int search_title=0x7f060003;
+        public static final int setBookmark=0x7f06001f;
+        public static final int setFavorite=0x7f060020;
+        public static final int settings=0x7f060007;
+        public static final int share=0x7f060021;
+        public static final int stories=0x7f06003e;
+        public static final int subjects=0x7f06003d;
+        public static final int title_activity_about=0x7f060015;
+        public static final int title_activity_bible_tree_list=0x7f060002;
+        public static final int title_activity_bookmarks=0x7f06002b;
+        public static final int title_activity_fav_verses=0x7f06002c;
+        public static final int title_activity_font_settings=0x7f060008;
+        public static final int title_activity_index=0x7f06003b;
+        public static final int title_activity_intro=0x7f060037;
+        public static final int title_activity_link_ntbible=0x7f060042;
+        public static final int title_activity_nbmenu=0x7f060038;
+        public static final int title_activity_ntbible=0x7f06003a;
+        public static final int title_activity_search_results=0x7f060012;
+        public static final int title_activity_splash=0x7f060036;
+        public static final int title_activity_splash__screen=0x7f06001e;
+        public static final int title_activity_user__notes=0x7f060032;
+        public static final int title_activity_user__notes__list=0x7f060035;
+        public static final int versestostudy=0x7f06003f;
+        public static final int version=0x7f060016;
+        public static final int websites=0x7f060017;
+        public static final int yellow=0x7f060028;
+        public static final int zoom_in=0x7f06000c;
+        public static final int zoom_out=0x7f06000b;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f070000;
+        public static final int AppTheme=0x7f070001;
+        public static final int CustomActivityTheme=0x7f070003;
+        public static final int CustomActivityThemeNoActionBar=0x7f070002;
+        public static final int CustomActivityTheme_ActionBar=0x7f070004;
+        public static final int CustomActivityTheme_ActionBar_Text=0x7f070005;
+        public static final int MenuItemText=0x7f070006;
+    }
+    public static final class xml {
+        public static final int searchable=0x7f040000;
+    }
+}
