@@ -77,10 +77,12 @@ public class Intro extends Activity {
 	private void RestorePreferences(){
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		// Defaults to intro entries 1 to 9 and font step 0 (20 px) when NBMenu has written
-		// nothing.
+		// nothing, and to NTBible's reading position, Matthew 1, before it has saved one.
 		FromIntroID = settings.getInt("FromIntroID", 1);
 		ToIntroID = settings.getInt("ToIntroID", 9);
 		count=settings.getInt("FontSize", 0);
+		bookID = settings.getInt("BookID", 40);
+		chapterNum = settings.getInt("ChapterNum", 1);
 		getTitle(FromIntroID);
 	}
 
@@ -359,7 +361,8 @@ public class Intro extends Activity {
 			webSettings.setDefaultFontSize(36);
 
 		// This also persists bookID and chapterNum, which at this point hold the last reference
-		// parsed by createLinks, or 0 if there was none.
+		// parsed by createLinks, or the reading position restored in RestorePreferences if there
+		// was none.
 		SavePrefrences();
 	}
 
