@@ -1,0 +1,91 @@
+package com.eldelio.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BibleTreeTest {
+
+	BibleTreeList tree;
+	ExpandableListView list;
+
+	@Before
+	public void open() throws Exception {
+		TestSupport.createDatabase();
+		tree = Robolectric.buildActivity(BibleTreeList.class).setup().get();
+		list = tree.findViewById(R.id.expandableListView1);
+		// On a device the filter holds the focus; Robolectric's activity is told so.
+		shadowOf(tree).setCurrentFocus(tree.findViewById(R.id.filterBooks));
+	}
+
+	private String book(int group) {
+		return ((TextView) list.getExpandableListAdapter().getGroupView(group, false, null, list)).getText()
+				.toString();
+	}
+
+	@Test
+	public void treeListsTheBooksAndTheirChapters() {
+		ExpandableListAdapter books = list.getExpandableListAdapter();
+		assertEquals(27, books.getGroupCount());
+		assertEquals("إنجيل متى", book(0));
+		assertEquals(28, books.getChildrenCount(0));
+		assertEquals("الإصحاح 28",
+				((TextView) books.getChildView(0, 27, false, null, list)).getText().toString());
+		assertEquals("رسالة يهوذا", book(25));
+		assertEquals(1, books.getChildrenCount(25));
+	}
+
+	@Test
+	public void filterKeepsTheBooksWhoseNameHoldsTheText() {
+		((EditText) tree.findViewById(R.id.filterBooks)).setText("يوحنا");
+		assertEquals(4, list.getExpandableListAdapter().getGroupCount());
+		assertEquals("يوحنا", book(0));
+		assertEquals("رسالة يوحنا الأولى", book(1));
+		assertEquals("رسالة يوحنا الثالثة", book(3));
+		assertEquals(21, list.getExpandableListAdapter().getChildrenCount(0));
+	}
+
+	private Intent tapChapter(int group, int child) {
+		list.expandGroup(group);
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(new TextView(tree), flat, 0);
+		return shadowOf(tree).getNextStartedActivity();
+	}
+
+	@Test
+	public void tappingAChapterOpensItInTheReader() {
+		Intent next = tapChapter(0, 1);
+		assertEquals(NTBible.class.getName(), next.getComponent().getClassName());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(tree);
+		assertEquals(40, prefs.getInt("BookID", 0));
+		assertEquals(2, prefs.getInt("ChapterNum", 0));
+		assertTrue(tree.isFinishing());
+
+		// After filtering, the tapped position maps back to the book shown there.
+		tree = Robolectric.buildActivity(BibleTreeList.class).setup().get();
+		list = tree.findViewById(R.id.expandableListView1);
+		shadowOf(tree).setCurrentFocus(tree.findViewById(R.id.filterBooks));
+		((EditText) tree.findViewById(R.id.filterBooks)).setText("يوحنا");
+		next = tapChapter(0, 2);
+		assertEquals(43, prefs.getInt("BookID", 0));
+		assertEquals(3, prefs.getInt("ChapterNum", 0));
+		assertTrue(prefs.getString("AudioUrlPath", "").endsWith("/Audio/43/03.mp3"));
+		NTBible nt = Robolectric.buildActivity(NTBible.class, next).setup().get();
+		assertEquals("يوحنا 3", TestSupport.optionsMenu(nt).getItem(0).getTitle().toString());
+	}
+}
