@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -33,8 +34,9 @@ public class DBAdapter {
 
 	/** Runs the asset script, one statement per line or lines ending in ';'. */
 	public void createDataBase() throws IOException {
-		context.getDatabasePath(DB_NAME).getParentFile().mkdirs();
-		SQLiteDatabase newDb = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DB_NAME), null);
+		File file = context.getDatabasePath(DB_NAME);
+		file.getParentFile().mkdirs();
+		SQLiteDatabase newDb = SQLiteDatabase.openOrCreateDatabase(file, null);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
 				context.getAssets().open(DB_SCRIPT), "UTF-8"));
 		newDb.beginTransaction();
@@ -94,14 +96,15 @@ public class DBAdapter {
 				+ " WHERE BookID = ? AND ChapterNumber = ? ORDER BY VerseNumber", bookID, chapterNum);
 	}
 
+	private static final String CHAPTER_COLUMNS =
+			"SELECT _id, BookID, ChapterNumber, VerseCount, Highlighted FROM Chapters ";
+
 	public Cursor getChapterID(int bookID, int chapterNum) {
-		return query("SELECT _id, BookID, ChapterNumber, VerseCount, Highlighted FROM Chapters"
-				+ " WHERE BookID = ? AND ChapterNumber = ?", bookID, chapterNum);
+		return query(CHAPTER_COLUMNS + "WHERE BookID = ? AND ChapterNumber = ?", bookID, chapterNum);
 	}
 
 	public Cursor getChapterNum(int chapterID) {
-		return query("SELECT _id, BookID, ChapterNumber, VerseCount, Highlighted FROM Chapters"
-				+ " WHERE _id = ?", chapterID);
+		return query(CHAPTER_COLUMNS + "WHERE _id = ?", chapterID);
 	}
 
 	private static final String VERSE_COLUMNS =
