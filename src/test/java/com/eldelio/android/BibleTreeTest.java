@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -27,10 +28,13 @@ public class BibleTreeTest {
 	@Before
 	public void open() throws Exception {
 		TestSupport.createDatabase();
+		// A device's window is in touch mode, where no view gets the first focus by itself.
+		new Instrumentation().setInTouchMode(true);
 		tree = Robolectric.buildActivity(BibleTreeList.class).setup().get();
 		list = tree.findViewById(R.id.expandableListView1);
-		// On a device the filter holds the focus; Robolectric's activity is told so.
-		shadowOf(tree).setCurrentFocus(tree.findViewById(R.id.filterBooks));
+		// Robolectric's activity does not follow the window's focus: it is told the view that the
+		// window really focused, as a device would report it.
+		shadowOf(tree).setCurrentFocus(tree.getWindow().getDecorView().findFocus());
 	}
 
 	private String book(int group) {
@@ -61,7 +65,9 @@ public class BibleTreeTest {
 	}
 
 	private Intent tapChapter(int group, int child) {
-		list.expandGroup(group);
+		// Tapped as a user does: onGroupClick runs, then the book expands.
+		list.performItemClick(new TextView(tree), list.getFlatListPosition(
+				ExpandableListView.getPackedPositionForGroup(group)), 0);
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		list.performItemClick(new TextView(tree), flat, 0);
 		return shadowOf(tree).getNextStartedActivity();
@@ -79,7 +85,7 @@ public class BibleTreeTest {
 		// After filtering, the tapped position maps back to the book shown there.
 		tree = Robolectric.buildActivity(BibleTreeList.class).setup().get();
 		list = tree.findViewById(R.id.expandableListView1);
-		shadowOf(tree).setCurrentFocus(tree.findViewById(R.id.filterBooks));
+		shadowOf(tree).setCurrentFocus(tree.getWindow().getDecorView().findFocus());
 		((EditText) tree.findViewById(R.id.filterBooks)).setText("يوحنا");
 		next = tapChapter(0, 2);
 		assertEquals(43, prefs.getInt("BookID", 0));
