@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -64,22 +62,18 @@ public class BibleTreeTest {
 		assertEquals(21, list.getExpandableListAdapter().getChildrenCount(0));
 	}
 
-	private Intent tapChapter(int group, int child) {
+	private void tapChapter(int group, int child) {
 		// Tapped as a user does: onGroupClick runs, then the book expands.
 		list.performItemClick(new TextView(tree), list.getFlatListPosition(
 				ExpandableListView.getPackedPositionForGroup(group)), 0);
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		list.performItemClick(new TextView(tree), flat, 0);
-		return shadowOf(tree).getNextStartedActivity();
 	}
 
 	@Test
 	public void tappingAChapterOpensItInTheReader() {
-		Intent next = tapChapter(0, 1);
-		assertEquals(NTBible.class.getName(), next.getComponent().getClassName());
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(tree);
-		assertEquals(40, prefs.getInt("BookID", 0));
-		assertEquals(2, prefs.getInt("ChapterNum", 0));
+		tapChapter(0, 1);
+		TestSupport.openedReader(tree, 40, 2, "متى 2");
 		assertTrue(tree.isFinishing());
 
 		// After filtering, the tapped position maps back to the book shown there.
@@ -87,11 +81,9 @@ public class BibleTreeTest {
 		list = tree.findViewById(R.id.expandableListView1);
 		shadowOf(tree).setCurrentFocus(tree.getWindow().getDecorView().findFocus());
 		((EditText) tree.findViewById(R.id.filterBooks)).setText("يوحنا");
-		next = tapChapter(0, 2);
-		assertEquals(43, prefs.getInt("BookID", 0));
-		assertEquals(3, prefs.getInt("ChapterNum", 0));
-		assertTrue(prefs.getString("AudioUrlPath", "").endsWith("/Audio/43/03.mp3"));
-		NTBible nt = Robolectric.buildActivity(NTBible.class, next).setup().get();
-		assertEquals("يوحنا 3", TestSupport.optionsMenu(nt).getItem(0).getTitle().toString());
+		tapChapter(0, 2);
+		TestSupport.openedReader(tree, 43, 3, "يوحنا 3");
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(tree).getString("AudioUrlPath", "")
+				.endsWith("/Audio/43/03.mp3"));
 	}
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -69,12 +66,7 @@ public class IntroTest {
 		assertTrue(page(intro).contains("<a href=\"openlink:433\">أنظر&nbspيوحنا&nbsp3:&nbsp16</a>"));
 
 		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "openlink:433"));
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(intro);
-		assertEquals(43, prefs.getInt("BookID", 0));
-		assertEquals(3, prefs.getInt("ChapterNum", 0));
-		Intent next = shadowOf(intro).getNextStartedActivity();
-		NTBible nt = Robolectric.buildActivity(NTBible.class, next).setup().get();
-		assertEquals("يوحنا 3", TestSupport.optionsMenu(nt).getItem(0).getTitle().toString());
+		NTBible nt = TestSupport.openedReader(intro, 43, 3, "يوحنا 3");
 		WebView chapter = nt.findViewById(R.id.chapterWebView);
 		assertTrue(shadowOf(chapter).getLastLoadDataWithBaseURL().data.contains("نيقوديموس"));
 	}

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,12 +79,6 @@ public class SearchTest {
 		ListView list = results.findViewById(R.id.searchResult);
 		TextView row = (TextView) list.getAdapter().getView(0, null, list);
 		list.performItemClick(row, 0, 0);
-
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(results);
-		assertEquals(43, prefs.getInt("BookID", 0));
-		assertEquals(3, prefs.getInt("ChapterNum", 0));
-		Intent next = shadowOf(results).getNextStartedActivity();
-		NTBible nt = Robolectric.buildActivity(NTBible.class, next).setup().get();
-		assertEquals("يوحنا 3", TestSupport.optionsMenu(nt).getItem(0).getTitle().toString());
+		TestSupport.openedReader(results, 43, 3, "يوحنا 3");
 	}
 }

@@ -1,14 +1,19 @@
 package com.eldelio.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.Window;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -32,6 +37,21 @@ final class TestSupport {
 				ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL),
 				ClassParameter.from(boolean.class, false));
 		return ReflectionHelpers.getField(panel, "menu");
+	}
+
+	/**
+	 * Checks that a tap stored the book and chapter and started the reader, then opens the reader
+	 * from that intent and checks the chapter it shows.
+	 */
+	static NTBible openedReader(Activity from, int bookId, int chapterNum, String title) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(from);
+		assertEquals(bookId, prefs.getInt("BookID", 0));
+		assertEquals(chapterNum, prefs.getInt("ChapterNum", 0));
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(NTBible.class.getName(), next.getComponent().getClassName());
+		NTBible nt = Robolectric.buildActivity(NTBible.class, next).setup().get();
+		assertEquals(title, optionsMenu(nt).getItem(0).getTitle().toString());
+		return nt;
 	}
 
 	/** Chooses a menu item as a tap does: the item's own action, then the activity's. */
