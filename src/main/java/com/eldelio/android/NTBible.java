@@ -138,18 +138,22 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 			public void onClick(View v) {
 				try {
 					chapterNum++;
+					// Past the book's last chapter nothing is loaded; the catch below says so.
+					if (chapterNum > bookChaptersCount[bookID - 40])
+						throw new IndexOutOfBoundsException();
 					loadChapter(bookID, chapterNum);
 					MenuItem menuItem = menu.findItem(R.id.bibleTree);
 					menuItem.setTitle(ButtonTitle);
 					chapterWebView.scrollTo(0, 0);
 
-					// Recomputed before the player is paused, so the saved URL and the next
-					// playback point to the new chapter. The player is only paused, and clearing
-					// AudioPlaying makes the next play request build a new MediaPlayer.
+					// The chapter shown is no longer a followed link. Recomputed before the player
+					// is released, so the saved URL and the next playback point to the new chapter.
+					// Clearing AudioPlaying makes the next play request build a new MediaPlayer.
+					linkClicked = false;
 					AudioUrlPath = getAudioUrlPath();
 					if (AudioPlaying) {
 						mediaController.hide();
-						mediaPlayer.pause();
+						mediaPlayer.release();
 						AudioPlaying = false;
 					}
 
@@ -170,15 +174,18 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 			public void onClick(View v) {
 				try {
 					chapterNum--;
+					if (chapterNum < 1)
+						throw new IndexOutOfBoundsException();
 					loadChapter(bookID, chapterNum);
 					MenuItem menuItem = menu.findItem(R.id.bibleTree);
 					menuItem.setTitle(ButtonTitle);
 					chapterWebView.scrollTo(0, 0);
 
+					linkClicked = false;
 					AudioUrlPath = getAudioUrlPath();
 					if (AudioPlaying) {
 						mediaController.hide();
-						mediaPlayer.pause();
+						mediaPlayer.release();
 						AudioPlaying = false;
 					}
 
@@ -460,6 +467,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 											"Could not open file "
 													+ AudioUrlPath
 													+ " for playback.", e);
+									mediaPlayer.release();
 								}
 							}
 						} catch (Exception e) {
@@ -716,6 +724,8 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 		closeDB();
 	}
 
@@ -818,6 +828,9 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 			// Verse IDs are read as consecutive. For example, firstVerseID 1000 with 25 verses
 			// reads IDs 1000 to 1024.
 			for (int verseIndex = firstVerseID; verseIndex < i; verseIndex++) {
+				// Each verse's cursor is closed when the next is opened; the last one after the loop.
+				if (ChapterVersesCursor != null)
+					ChapterVersesCursor.close();
 				ChapterVersesCursor = myDb.getVerseText(verseIndex);
 				String verseNumber = ChapterVersesCursor.getString(4);
 				String verseText = ChapterVersesCursor.getString(5).toString();
@@ -1152,6 +1165,9 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 										if (!linkSuccess) {
 											// With no matching book name, the scan jumps 25
 											// characters ahead and the reference stays plain text.
+											// The name and word start again for the next reference.
+											getBookName = "";
+											getWord = "";
 											i = y + 25;
 											break;
 										} else {
@@ -1210,8 +1226,8 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 																.equals("-")) {
 															String getChar2 = (String) data
 																	.subSequence(
-																			c + 4,
-																			c + 6);
+																			c + 5,
+																			c + 7);
 
 															if (!charisNumber(getChar2)) {
 																getChar = (String) data

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -14,11 +16,16 @@ import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.MediaController;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -27,13 +34,15 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class NTBibleTest {
 
+	ActivityController<NTBible> screen;
 	NTBible nt;
 	WebView chapter;
 
 	@Before
 	public void open() throws Exception {
 		TestSupport.createDatabase();
-		nt = Robolectric.buildActivity(NTBible.class).setup().get();
+		screen = Robolectric.buildActivity(NTBible.class).setup();
+		nt = screen.get();
 		chapter = nt.findViewById(R.id.chapterWebView);
 	}
 
@@ -62,15 +71,34 @@ public class NTBibleTest {
 		assertTrue(page.contains("يوسف يسمع كلام الله"));
 	}
 
+	private int savedChapter() {
+		return PreferenceManager.getDefaultSharedPreferences(nt).getInt("ChapterNum", 0);
+	}
+
 	@Test
 	public void nextAndPreviousLoadTheNeighbouringChapter() {
+		List<Cursor> verses = new ArrayList<>();
+		nt.myDb = TestSupport.keepingCursors(verses);
 		nt.findViewById(R.id.nextChapter).performClick();
 		assertEquals("متى 2", title());
 		assertTrue(page().contains("حكماء من المشرق"));
-		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(nt).getInt("ChapterNum", 0));
+		assertEquals(2, savedChapter());
 		nt.findViewById(R.id.prevChapter).performClick();
 		assertEquals("متى 1", title());
 		assertTrue(page().contains("يبدأ متى"));
+		TestSupport.assertAllClosed(4 + 6, verses);
+
+		// A book's first and last chapters have nothing before or after them.
+		nt.findViewById(R.id.prevChapter).performClick();
+		assertEquals("لا يوجد إصحاح سابق", ShadowToast.getTextOfLatestToast());
+		assertEquals("متى 1", title());
+		assertEquals(1, savedChapter());
+		PreferenceManager.getDefaultSharedPreferences(nt).edit().putInt("BookID", 65).commit();
+		nt = Robolectric.buildActivity(NTBible.class).setup().get();
+		nt.findViewById(R.id.nextChapter).performClick();
+		assertEquals("لا يوجد إصحاح تالي", ShadowToast.getTextOfLatestToast());
+		assertEquals("يهوذا 1", title());
+		assertEquals(1, savedChapter());
 	}
 
 	@Test
@@ -113,6 +141,14 @@ public class NTBibleTest {
 		assertEquals("متى 1", title());
 		assertTrue(page().contains("يبدأ متى"));
 		assertFalse(nt.isFinishing());
+
+		// Next after a link leaves the linked chapter: its audio is the chapter shown, and back
+		// leaves the screen.
+		shadowOf(chapter).getWebViewClient().shouldOverrideUrlLoading(chapter, "openlink:433");
+		nt.findViewById(R.id.nextChapter).performClick();
+		assertEquals("متى 2", title());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(nt).getString("AudioUrlPath", "")
+				.endsWith("/Audio/40/02.mp3"));
 		nt.onBackPressed();
 		assertTrue(nt.isFinishing());
 	}
@@ -139,7 +175,7 @@ public class NTBibleTest {
 		assertTrue(((MediaController) ReflectionHelpers.getField(nt, "mediaController")).isShowing());
 
 		nt.findViewById(R.id.nextChapter).performClick();
-		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/Audio/40/02.mp3"),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -148,6 +184,29 @@ public class NTBibleTest {
 		MediaPlayer second = ReflectionHelpers.getField(nt, "mediaPlayer");
 		nt.onBackPressed();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+	}
+
+	@Test
+	public void audioIsReleasedWhenTheScreenGoes() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/Audio/40/01.mp3"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		TestSupport.choose(nt, R.id.playAudio);
+		TestSupport.waitFor(() -> ReflectionHelpers.getField(nt, "AudioPlaying"));
+		MediaPlayer player = ReflectionHelpers.getField(nt, "mediaPlayer");
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
+	public void audioThatCannotBeOpenedIsReleased() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://media.example/Audio/40/01.mp3"),
+				new IOException("no stream"));
+		TestSupport.choose(nt, R.id.playAudio);
+		ProgressDialog loading = ReflectionHelpers.getField(nt, "pd");
+		TestSupport.waitFor(() -> !loading.isShowing());
+		assertFalse(ReflectionHelpers.getField(nt, "AudioPlaying"));
+		MediaPlayer player = ReflectionHelpers.getField(nt, "mediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test

@@ -1,16 +1,19 @@
 package com.eldelio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.Window;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -52,6 +55,40 @@ final class TestSupport {
 		NTBible nt = Robolectric.buildActivity(NTBible.class, next).setup().get();
 		assertEquals(title, optionsMenu(nt).getItem(0).getTitle().toString());
 		return nt;
+	}
+
+	/**
+	 * A database that keeps each cursor it hands out for an intro article, a verse or a chapter
+	 * number, so that a test can check that the screen closed them all.
+	 */
+	static DBAdapter keepingCursors(final List<Cursor> handedOut) {
+		return new DBAdapter(RuntimeEnvironment.getApplication()) {
+			private Cursor keep(Cursor c) {
+				handedOut.add(c);
+				return c;
+			}
+
+			@Override
+			public Cursor getIntro(int id) {
+				return keep(super.getIntro(id));
+			}
+
+			@Override
+			public Cursor getVerseText(int verseID) {
+				return keep(super.getVerseText(verseID));
+			}
+
+			@Override
+			public Cursor getChapterNum(int chapterID) {
+				return keep(super.getChapterNum(chapterID));
+			}
+		};
+	}
+
+	static void assertAllClosed(int count, List<Cursor> handedOut) {
+		assertEquals(count, handedOut.size());
+		for (Cursor c : handedOut)
+			assertTrue("cursor closed", c.isClosed());
 	}
 
 	/** Chooses a menu item as a tap does: the item's own action, then the activity's. */
