@@ -361,6 +361,9 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 			break;
 
 		case R.id.search:
+			// The search table is built once; SavePrefrences keeps the flag across restarts.
+			if (!SearchFirstLaunch)
+				break;
 
 			AsyncTask<Void, Void, Void> searchTask = new AsyncTask<Void, Void, Void>() {
 
@@ -546,6 +549,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 			editor.putInt("BookID", bookID);
 			editor.putInt("ChapterNum", chapterNum);
 			editor.putString("AudioUrlPath", AudioUrlPath);
+			editor.putBoolean("NIVSearchFirstLaunch", SearchFirstLaunch);
 			// Keys must match those read in RestorePreferences. commit() writes synchronously.
 			editor.commit();
 		} catch (Exception e) {

@@ -127,6 +127,7 @@ public class SearchResultsActivity extends Activity{
 					// separately.
 					Cursor cursor=db.getChapterNum(Integer.parseInt(chapterID));
 					chapterNum = cursor.getString(cursor.getColumnIndex("ChapterNumber"));
+					cursor.close();
 					bookID = c.getString(c.getColumnIndex("BookID"));
 					bookName = bookList[Integer.parseInt(bookID)-1];
 					verseNum=c.getString(c.getColumnIndex("VerseNumber"));

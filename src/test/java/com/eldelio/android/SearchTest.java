@@ -1,15 +1,21 @@
 package com.eldelio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,10 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+	/** The cursors that the results screens opened here were handed. */
+	private final List<Cursor> cursors = new ArrayList<>();
 
 	@Before
 	public void database() throws Exception {
@@ -38,7 +49,10 @@ public class SearchTest {
 	private SearchResultsActivity search(String query) {
 		Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query)
 				.setClass(RuntimeEnvironment.getApplication(), SearchResultsActivity.class);
-		return Robolectric.buildActivity(SearchResultsActivity.class, intent).setup().get();
+		ActivityController<SearchResultsActivity> results = Robolectric.buildActivity(SearchResultsActivity.class,
+				intent);
+		results.get().db = TestSupport.keepingCursors(cursors);
+		return results.setup().get();
 	}
 
 	private static String count(SearchResultsActivity results) {
@@ -52,6 +66,13 @@ public class SearchTest {
 		assertNotNull(db.getWordMatches("نيقوديموس", null));
 		assertNull(db.getWordMatches("كلمةغائبة", null));
 		db.close();
+
+		// The table is built once: choosing search again, even after a restart, builds nothing.
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.getBoolean("NIVSearchFirstLaunch", true));
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		TestSupport.choose(Robolectric.buildActivity(NTBible.class).setup().get(), R.id.search);
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -64,6 +85,7 @@ public class SearchTest {
 		assertEquals("مت 1 :1  يبدأ متى بذكر أصل يسوع المسيح، فهو من بيت داود ومن ذرية إبراهيم.",
 				rows.getItem(0));
 		assertTrue(((String) rows.getItem(7)).startsWith("يو 3 :4  "));
+		TestSupport.assertAllClosed(8, cursors);
 	}
 
 	@Test
