@@ -94,6 +94,9 @@ public class Intro extends Activity {
 		// empty.
 		for(int i=FromIntroID;i<=ToIntroID;i++){
 
+			// Each entry's cursor is closed when the next is opened; the last one below.
+			if(IntroCursor!=null)
+				IntroCursor.close();
 			IntroCursor=myDb.getIntro(i);
 
 			imageID=IntroCursor.getString(1);
@@ -124,6 +127,9 @@ public class Intro extends Activity {
 			String getBookName="";
 			String getChapterNum="";
 			String getWord="";
+			// The link's own book and chapter, so the reading position restored in the fields
+			// is what setFontSize saves.
+			int bookID=0, chapterNum=0;
 
 			for(int i=0;i<data.length();i++){
 
@@ -168,7 +174,7 @@ public class Intro extends Activity {
 												getChar=(String) data.subSequence(c+2, c+4);
 												if(charisNumber(getChar)){
 													if(((String) data.subSequence(c+4, c+5)).equals("-")){
-														getChar=(String) data.subSequence(c+4, c+6);
+														getChar=(String) data.subSequence(c+5, c+7);
 														if(charisNumber(getChar)){
 															getChar=(String) data.subSequence(c+2, c+7);
 														}else
@@ -212,6 +218,9 @@ public class Intro extends Activity {
 												getChapterNum=getChapterNum+getChar;
 										}
 									}else{
+										// No book of that name: the name and word start again.
+										getBookName="";
+										getWord="";
 										i=y+25;
 										break;
 									}
@@ -360,9 +369,8 @@ public class Intro extends Activity {
 		else if(count==4)
 			webSettings.setDefaultFontSize(36);
 
-		// This also persists bookID and chapterNum, which at this point hold the last reference
-		// parsed by createLinks, or the reading position restored in RestorePreferences if there
-		// was none.
+		// This also persists bookID and chapterNum, the reading position restored in
+		// RestorePreferences.
 		SavePrefrences();
 	}
 

@@ -5,16 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
+
+	/** The cursors that the intro screens opened here were handed. */
+	private final List<Cursor> cursors = new ArrayList<>();
 
 	@Before
 	public void database() throws Exception {
@@ -25,7 +34,10 @@ public class IntroTest {
 	private Intro openFromTile(int tile) {
 		NBMenu menu = Robolectric.buildActivity(NBMenu.class).setup().get();
 		menu.findViewById(tile).performClick();
-		return Robolectric.buildActivity(Intro.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		ActivityController<Intro> intro = Robolectric.buildActivity(Intro.class,
+				shadowOf(menu).getNextStartedActivity());
+		intro.get().myDb = TestSupport.keepingCursors(cursors);
+		return intro.setup().get();
 	}
 
 	private static String page(Intro intro) {
@@ -36,6 +48,7 @@ public class IntroTest {
 	@Test
 	public void sectionShowsItsArticlesInOrder() {
 		Intro intro = openFromTile(R.id.iv_Title);
+		TestSupport.assertAllClosed(9, cursors);
 		String page = page(intro);
 		DBAdapter db = new DBAdapter(intro);
 		db.open();
@@ -102,15 +115,28 @@ public class IntroTest {
 				shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void sectionWithoutReferenceKeepsTheReadingPosition() {
-		openFromTile(R.id.iv_HowToKnowGod);
+	/** Opens the reader from the main menu's New Testament tile and gives its title and page. */
+	private String readerFromTile() {
 		NBMenu menu = Robolectric.buildActivity(NBMenu.class).setup().get();
 		menu.findViewById(R.id.iv_NewTestament).performClick();
 		NTBible nt = Robolectric.buildActivity(NTBible.class, shadowOf(menu).getNextStartedActivity())
 				.setup().get();
-		assertEquals("متى 1", TestSupport.optionsMenu(nt).getItem(0).getTitle().toString());
 		WebView chapter = nt.findViewById(R.id.chapterWebView);
-		assertTrue(shadowOf(chapter).getLastLoadDataWithBaseURL().data.contains("يبدأ متى"));
+		return TestSupport.optionsMenu(nt).getItem(0).getTitle() + "|"
+				+ shadowOf(chapter).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void sectionsKeepTheReadingPosition() {
+		openFromTile(R.id.iv_HowToKnowGod);
+		String reader = readerFromTile();
+		assertTrue(reader.startsWith("متى 1|") && reader.contains("يبدأ متى"));
+
+		// A chapter chosen in the book tree stays after a section whose text links other chapters.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putInt("BookID", 40).putInt("ChapterNum", 2).commit();
+		openFromTile(R.id.iv_Title);
+		reader = readerFromTile();
+		assertTrue(reader.startsWith("متى 2|") && reader.contains("حكماء من المشرق"));
 	}
 }
