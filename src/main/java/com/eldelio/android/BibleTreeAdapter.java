@@ -100,7 +100,7 @@ public class BibleTreeAdapter extends BaseExpandableListAdapter {
 	}
 
 	public String[] filterData(String query, String[] orgBookList,int[] bookChaptersCount2){
-    	// An empty query leaves both arrays as they are but still notifies the list.
+    	// An empty query, once the filter is cleared, copies every book back.
     	if(!query.isEmpty()){
     		int counter=0;
     		// Assumes orgBookList and bookChaptersCount2 have at least 27 entries.
@@ -120,6 +120,9 @@ public class BibleTreeAdapter extends BaseExpandableListAdapter {
     				bookChaptersCount[y] = 0;
     			}
     			
+    	}else{
+    		System.arraycopy(orgBookList, 0, bookList, 0, 27);
+    		System.arraycopy(bookChaptersCount2, 0, bookChaptersCount, 0, 27);
     	}
     
     	

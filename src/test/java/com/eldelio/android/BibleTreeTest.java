@@ -60,6 +60,12 @@ public class BibleTreeTest {
 		assertEquals("رسالة يوحنا الأولى", book(1));
 		assertEquals("رسالة يوحنا الثالثة", book(3));
 		assertEquals(21, list.getExpandableListAdapter().getChildrenCount(0));
+
+		// Clearing the filter shows every book again.
+		((EditText) tree.findViewById(R.id.filterBooks)).setText("");
+		assertEquals(27, list.getExpandableListAdapter().getGroupCount());
+		assertEquals("مرقس", book(1));
+		assertEquals(16, list.getExpandableListAdapter().getChildrenCount(1));
 	}
 
 	private void tapChapter(int group, int child) {
