@@ -58,8 +58,8 @@ public class Intro extends Activity {
 					// The two-digit book ID sits right after the 9-character "openlink:" prefix
 					// and the rest is the chapter. For example "openlink:4312" gives book 43,
 					// chapter 12. This only works because bookID is always 40 to 66.
-					bookID = Integer.parseInt((String) url.subSequence(9, 11));
-					chapterNum = Integer.parseInt((String) url.subSequence(11, url.length()));
+					bookID = Integer.parseInt(url.substring(9, 11));
+					chapterNum = Integer.parseInt(url.substring(11, url.length()));
 					introWv.loadDataWithBaseURL(null,introContent, "text/html", "utf-8", null);
 					// Stores BookID and ChapterNum in the default preferences before NTBible is
 					// started.
@@ -133,7 +133,7 @@ public class Intro extends Activity {
 
 			for(int i=0;i<data.length();i++){
 
-				String getChar=(String) data.subSequence(i, i+1);
+				String getChar=data.substring(i, i+1);
 
 				if(getChar.equals(" ")){
 
@@ -143,9 +143,9 @@ public class Intro extends Activity {
 						tillChapterNum=data.length();
 
 						for(int y=i+1;y<tillChapterNum;y++){							
-							getChar=(String) data.subSequence(y, y+1);
+							getChar=data.substring(y, y+1);
 							if(getChar.equals(" ")){
-								getChar=(String) data.subSequence(y+1, y+2);
+								getChar=data.substring(y+1, y+2);
 								if(charisNumber(getChar)){
 
 									for(int b=0; b<27; b++){
@@ -168,30 +168,30 @@ public class Intro extends Activity {
 										// within three characters of the space before it.
 										for(int c=y+1;c<y+4;c++){
 
-											getChar=(String) data.subSequence(c, c+1);
+											getChar=data.substring(c, c+1);
 											if(getChar.equals(":")){
 												chapterNum=Integer.parseInt(getChapterNum);
-												getChar=(String) data.subSequence(c+2, c+4);
+												getChar=data.substring(c+2, c+4);
 												if(charisNumber(getChar)){
-													if(((String) data.subSequence(c+4, c+5)).equals("-")){
-														getChar=(String) data.subSequence(c+5, c+7);
+													if(data.substring(c+4, c+5).equals("-")){
+														getChar=data.substring(c+5, c+7);
 														if(charisNumber(getChar)){
-															getChar=(String) data.subSequence(c+2, c+7);
+															getChar=data.substring(c+2, c+7);
 														}else
-															getChar=(String) data.subSequence(c+2, c+6);
+															getChar=data.substring(c+2, c+6);
 													}
 												}else{
 													// One-digit verse: either a single digit, "3-5" or
 													// "3-15".
-													getChar=(String) data.subSequence(c+3, c+4);
+													getChar=data.substring(c+3, c+4);
 													if(getChar.equals("-")){
-														getChar=(String) data.subSequence(c+4, c+6);
+														getChar=data.substring(c+4, c+6);
 														if(charisNumber(getChar)){
-															getChar=(String) data.subSequence(c+2, c+6);
+															getChar=data.substring(c+2, c+6);
 														}else
-															getChar=(String) data.subSequence(c+2, c+5);
+															getChar=data.substring(c+2, c+5);
 													}else
-														getChar=(String) data.subSequence(c+2, c+3);
+														getChar=data.substring(c+2, c+3);
 												}
 
 												createLink=createLink+" "+String.valueOf(chapterNum)+": "+getChar;
@@ -263,17 +263,13 @@ public class Intro extends Activity {
 	}
 
 	private boolean charisNumber(String getChar){
-		boolean cond;
-
 		try{
 			// Succeeds for anything Integer.parseInt accepts, including a leading sign.
-			int result = Integer.parseInt(getChar)/1;
-			cond=true;
+			Integer.parseInt(getChar);
+			return true;
 		}catch(Exception e){
-			cond=false;
+			return false;
 		}
-
-		return cond;
 	}
 
 	private void displayIntro(){

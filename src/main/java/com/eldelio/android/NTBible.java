@@ -120,7 +120,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 		// sets textColor, which the chapter HTML uses.
 		RestorePreferences();
 
-		chapterWebView = ((WebView) findViewById(R.id.chapterWebView));
+		chapterWebView = (WebView) findViewById(R.id.chapterWebView);
 		chapterWebView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null); 
 		ViewGroup.LayoutParams lp = chapterWebView.getLayoutParams();
 		
@@ -132,7 +132,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 		chapterWebView.setLayoutParams(lp); 
 		webSettings = chapterWebView.getSettings();
 
-		Button nextCh = ((Button) findViewById(R.id.nextChapter));
+		Button nextCh = (Button) findViewById(R.id.nextChapter);
 
 		nextCh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -214,10 +214,8 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 						// the chapter, as built in createLinks. For example, "openlink:4312" opens
 						// book 43, chapter 12. Book IDs 40 to 66 always have two digits, so
 						// splitting at index 11 holds.
-						linkBookID = Integer.parseInt((String) url.subSequence(
-								9, 11));
-						linkChapterNum = Integer.parseInt((String) url
-								.subSequence(11, url.length()));
+						linkBookID = Integer.parseInt(url.substring(9, 11));
+						linkChapterNum = Integer.parseInt(url.substring(11, url.length()));
 
 						// The link's book and chapter go to audioBookID and audioChapterNum, and
 						// linkClicked makes getAudioUrlPath use them. bookID and chapterNum keep
@@ -578,9 +576,9 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 	private void background_Color() {
 
 		try {
-			chapterWebView = ((WebView) findViewById(R.id.chapterWebView));
+			chapterWebView = (WebView) findViewById(R.id.chapterWebView);
 			LinearLayout background_color = (LinearLayout) findViewById(R.id.ntBible_layout);
-			Button nextCh = ((Button) findViewById(R.id.nextChapter));
+			Button nextCh = (Button) findViewById(R.id.nextChapter);
 			Button prevCh = (Button) findViewById(R.id.prevChapter);
 
 			if (Background_Color) {
@@ -837,7 +835,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 					ChapterVersesCursor.close();
 				ChapterVersesCursor = myDb.getVerseText(verseIndex);
 				String verseNumber = ChapterVersesCursor.getString(4);
-				String verseText = ChapterVersesCursor.getString(5).toString();
+				String verseText = ChapterVersesCursor.getString(5);
 
 				if (ChapterHasNB) {
 					// fromVerseID holds verse numbers, not verse IDs, and must be in ascending
@@ -1072,7 +1070,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 		handler.post(new Runnable() {
 			public void run() {
 				mediaController.setEnabled(true);
-				mediaController.show((int) (5 * 1000));
+				mediaController.show(5 * 1000);
 			}
 		});
 	}
@@ -1136,7 +1134,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 
 		try {
 			for (int i = 0; i < data.length(); i++) {
-				getChar = (String) data.subSequence(i, i + 1);
+				getChar = data.substring(i, i + 1);
 
 				if (getChar.equals(" ")) {
 					if (getWord.contains("أنظر")) {
@@ -1147,11 +1145,10 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 						// too close to the end of the text stays unlinked, and scanning goes on.
 						try {
 							for (int y = i + 1; y < tillChapterNum; y++) {
-								getChar = (String) data.subSequence(y, y + 1);
+								getChar = data.substring(y, y + 1);
 
 								if (getChar.equals(" ")) {
-									getChar = (String) data.subSequence(y + 1,
-											y + 2);
+									getChar = data.substring(y + 1, y + 2);
 
 									if (charisNumber(getChar)) {
 										linkSuccess = false;
@@ -1179,70 +1176,38 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 											// before the ':'. With no colon in that span, nothing
 											// is linked.
 											for (int c = y + 1; c < (y + 4); c++) {
-												getChar = (String) data.subSequence(
-														c, c + 1);
+												getChar = data.substring(c, c + 1);
 												if (getChar.equals(":")) {
 													linkChapterNum = Integer
 															.parseInt(getChapterNum);
 
-													getChar = (String) data
-															.subSequence(c + 2,
-																	c + 4);
+													getChar = data.substring(c + 2, c + 4);
 													// After ":" and one space, the verse is one or two
 													// digits, optionally followed by a '-' range. These
 													// checks decide how many characters go into the
 													// label.
 													if (!charisNumber(getChar)) {
 
-														if (((String) data
-																.subSequence(
-																		c + 3,
-																		c + 4))
-																.equals("-")) {
-															String getChar2 = (String) data
-																	.subSequence(
-																			c + 4,
-																			c + 6);
+														if (data.substring(c + 3, c + 4).equals("-")) {
+															String getChar2 = data.substring(c + 4, c + 6);
 
 															if (!charisNumber(getChar2)) {
-																getChar = (String) data
-																		.subSequence(
-																				c + 2,
-																				c + 5);
+																getChar = data.substring(c + 2, c + 5);
 															} else {
-																getChar = (String) data
-																		.subSequence(
-																				c + 2,
-																				c + 6);
+																getChar = data.substring(c + 2, c + 6);
 															}
 														} else
-															getChar = (String) data
-																	.subSequence(
-																			c + 2,
-																			c + 3);
+															getChar = data.substring(c + 2, c + 3);
 													}
 
 													else {
-														if (((String) data
-																.subSequence(
-																		c + 4,
-																		c + 5))
-																.equals("-")) {
-															String getChar2 = (String) data
-																	.subSequence(
-																			c + 5,
-																			c + 7);
+														if (data.substring(c + 4, c + 5).equals("-")) {
+															String getChar2 = data.substring(c + 5, c + 7);
 
 															if (!charisNumber(getChar2)) {
-																getChar = (String) data
-																		.subSequence(
-																				c + 2,
-																				c + 6);
+																getChar = data.substring(c + 2, c + 6);
 															} else {
-																getChar = (String) data
-																		.subSequence(
-																				c + 2,
-																				c + 7);
+																getChar = data.substring(c + 2, c + 7);
 															}
 														}
 
@@ -1312,7 +1277,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 	 */
 	private boolean charisNumber(String getChar) {
 		try {
-			int xint = Integer.parseInt(getChar) / 1;
+			Integer.parseInt(getChar);
 			return true;
 		} catch (Exception ex) {
 			return false;

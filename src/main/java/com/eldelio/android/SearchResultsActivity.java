@@ -142,8 +142,7 @@ public class SearchResultsActivity extends Activity{
 			c.close();
 			db.close();
 			
-			@SuppressWarnings({ "unchecked", "rawtypes" })
-			ArrayAdapter<String> resultList = new ArrayAdapter(this, android.R.layout.simple_selectable_list_item, VerseResult);
+			ArrayAdapter<String> resultList = new ArrayAdapter<String>(this, android.R.layout.simple_selectable_list_item, VerseResult);
 			ListView lv=(ListView) findViewById(R.id.searchResult);
 			lv.setAdapter(resultList);
 		 }

@@ -75,8 +75,8 @@ public class User_Notes extends Activity {
 		if(noteEditable != true){
 			nTitle.setText(NoteTitle);
 			nContent.setText(NoteContent);
-			addNote.setVisibility(android.view.View.GONE);
-			editNote.setVisibility(android.view.View.VISIBLE);
+			addNote.setVisibility(View.GONE);
+			editNote.setVisibility(View.VISIBLE);
 		}
 		
 		// Any edit sets add back to true after a failed validation cleared it. Without this, both

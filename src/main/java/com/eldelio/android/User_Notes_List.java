@@ -128,13 +128,13 @@ public class User_Notes_List extends Activity {
 				tx.setText(Html.fromHtml(resultCount));
 
 			} else if (cursor.getCount() > 0) {
-				remove.setVisibility(android.view.View.VISIBLE);
+				remove.setVisibility(View.VISIBLE);
 				String resultCount = "<b><medium>عدد الملاحظات المسجلة : " + cursor.getCount()
 						+ "</medium></b><hr/>";
 				tx.setText(Html.fromHtml(resultCount));
 
 			} else {
-				remove.setVisibility(android.view.View.INVISIBLE);
+				remove.setVisibility(View.INVISIBLE);
 				String resultCount = "<b><medium>عفوا, لم يتم عمل ملاحظات حتى الأن. لعمل ملاحظة "
 								+ " يرجى الضغط على أضف ملاحظة. </medium></b><hr/>";
 				tx.setText(Html.fromHtml(resultCount));
