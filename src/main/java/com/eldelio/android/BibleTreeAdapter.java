@@ -27,16 +27,16 @@ public class BibleTreeAdapter extends BaseExpandableListAdapter {
 		this.context = context;
 	}
 	@Override
-	public Object getChild(int py, int cy) {
+	public Object getChild(int bookposition, int chapterposition) {
 		return null;
 	}
 	@Override
-	public long getChildId(int arg0, int arg1) {
+	public long getChildId(int bookposition, int chapterposition) {
 		return 0;
 	}
 	@Override
-	public View getChildView(int bookposition, int chapterposition, boolean arg2,
-			View arg3, ViewGroup arg4) {
+	public View getChildView(int bookposition, int chapterposition, boolean isLastChild,
+			View convertView, ViewGroup parent) {
 
 		TextView tx = new TextView(context);
 		// Child positions start at 0, so position 0 is shown as chapter 1.
@@ -80,8 +80,8 @@ public class BibleTreeAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getGroupView(int bookposition, boolean arg1, View arg2,
-			ViewGroup arg3) {
+	public View getGroupView(int bookposition, boolean isExpanded, View convertView,
+			ViewGroup parent) {
 		TextView tx = new TextView(context);
 		tx.setText(bookList[bookposition]);
 		tx.setTextSize(22);
@@ -99,15 +99,15 @@ public class BibleTreeAdapter extends BaseExpandableListAdapter {
 		return true;
 	}
 
-	public String[] filterData(String query, String[] orgBookList,int[] bookChaptersCount2){
+	public String[] filterData(String query, String[] orgBookList,int[] orgBookChaptersCount){
     	// An empty query, once the filter is cleared, copies every book back.
     	if(!query.isEmpty()){
     		int counter=0;
-    		// Assumes orgBookList and bookChaptersCount2 have at least 27 entries.
+    		// Assumes orgBookList and orgBookChaptersCount have at least 27 entries.
     		for(int i=0;i<27;i++){
     			if(orgBookList[i].contains(query)){
     				bookList[counter] = orgBookList[i];
-    				bookChaptersCount[counter] = bookChaptersCount2[i];
+    				bookChaptersCount[counter] = orgBookChaptersCount[i];
     				counter++;
     			}
     		}
@@ -122,7 +122,7 @@ public class BibleTreeAdapter extends BaseExpandableListAdapter {
     			
     	}else{
     		System.arraycopy(orgBookList, 0, bookList, 0, 27);
-    		System.arraycopy(bookChaptersCount2, 0, bookChaptersCount, 0, 27);
+    		System.arraycopy(orgBookChaptersCount, 0, bookChaptersCount, 0, 27);
     	}
     
     	

@@ -43,66 +43,66 @@ public class NBMenu extends Activity {
 	    
 		iv_Title.setOnClickListener(new View.OnClickListener() {
 		   public void onClick(View v) {
-		    	Intent Intro1 = new Intent(NBMenu.this,Intro.class);
+		    	Intent intro = new Intent(NBMenu.this,Intro.class);
 				// Each tile passes an inclusive intro ID range. The start IDs 1, 10, 19, 37, 48
 				// and 57 are the ones for which Intro.getTitle sets a menu title.
 				FromIntroID=1;
 				ToIntroID=9;
 				SavePrefrences();
-				startActivity(Intro1);
+				startActivity(intro);
 		    }
 		});
 
 		iv_HowToKnowGod.setOnClickListener(new View.OnClickListener() {
 			   public void onClick(View v) {
-			    	Intent Intro1 = new Intent(NBMenu.this,Intro.class);
+			    	Intent intro = new Intent(NBMenu.this,Intro.class);
 					FromIntroID=10;
 					ToIntroID=18;
 					SavePrefrences();
-					startActivity(Intro1);
+					startActivity(intro);
 			    }
 			});
 		
 		iv_Faith.setOnClickListener(new View.OnClickListener() {
 			   public void onClick(View v) {
-			    	Intent Intro1 = new Intent(NBMenu.this,Intro.class);
+			    	Intent intro = new Intent(NBMenu.this,Intro.class);
 					FromIntroID=19;
 					ToIntroID=36;
 					SavePrefrences();
-					startActivity(Intro1);
+					startActivity(intro);
 			    }
 			});
 		
 
 		iv_FirstSteps.setOnClickListener(new View.OnClickListener() {
 			   public void onClick(View v) {
-			    	Intent Intro1 = new Intent(NBMenu.this,Intro.class);
+			    	Intent intro = new Intent(NBMenu.this,Intro.class);
 					FromIntroID=37;
 					ToIntroID=47;
 					SavePrefrences();
-					startActivity(Intro1);
+					startActivity(intro);
 			    }
 			});
 		
 
 		iv_DailyPractice.setOnClickListener(new View.OnClickListener() {
 			   public void onClick(View v) {
-			    	Intent Intro1 = new Intent(NBMenu.this,Intro.class);
+			    	Intent intro = new Intent(NBMenu.this,Intro.class);
 					FromIntroID=48;
 					ToIntroID=56;
 					SavePrefrences();
-					startActivity(Intro1);
+					startActivity(intro);
 			    }
 			});
 		
 
 		iv_Questions.setOnClickListener(new View.OnClickListener() {
 			   public void onClick(View v) {
-			    	Intent Intro1 = new Intent(NBMenu.this,Intro.class);
+			    	Intent intro = new Intent(NBMenu.this,Intro.class);
 					FromIntroID=57;
 					ToIntroID=67;
 					SavePrefrences();
-					startActivity(Intro1);
+					startActivity(intro);
 			    }
 			});
 		

@@ -375,7 +375,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 					pd.show();
 				}
 
-				protected Void doInBackground(Void... arg0) {
+				protected Void doInBackground(Void... params) {
 					try {
 						// The search table is loaded off the UI thread while a non-cancelable
 						// dialog blocks input.
@@ -450,7 +450,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 							mediaController.show();
 					}
 
-					protected Void doInBackground(Void... arg0) {
+					protected Void doInBackground(Void... params) {
 						try {
 							if (!AudioPlaying) {
 								try {

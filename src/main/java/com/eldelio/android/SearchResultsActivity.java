@@ -157,7 +157,7 @@ public class SearchResultsActivity extends Activity{
 	{ String message;
 	String header;
 	@Override
-	public void onItemClick(AdapterView<?> paret, View viewClicked, int position, long id) 
+	public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) 
 	{
 		TextView textView=(TextView) viewClicked;
 		message=textView.getText().toString();

@@ -178,7 +178,7 @@ public class User_Notes_List extends Activity {
 			String message;
 
 			@Override
-			public void onItemClick(AdapterView<?> paret, View viewClicked,
+			public void onItemClick(AdapterView<?> parent, View viewClicked,
 					int position, final long id) {
 				if(!removeUserNote){
 					TextView textView = (TextView) viewClicked;
