@@ -102,7 +102,7 @@ public class BibleTreeList extends Activity implements ExpandableListView.OnChil
 		
 		// RestorePreferences and SavePrefrences use the default preferences, not this PREFS_NAME
 		// file.
-		settings = getSharedPreferences(PREFS_NAME, 0);
+		settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    editor = settings.edit();
 	    RestorePreferences();
 	}

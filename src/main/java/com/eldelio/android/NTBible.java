@@ -283,7 +283,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 		}
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		try {
@@ -309,7 +309,7 @@ public class NTBible extends Activity implements MediaPlayer.OnPreparedListener,
 
 			MenuItem menuItem = menu.findItem(R.id.search);
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				menuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 					@Override
 					public boolean onMenuItemActionCollapse(MenuItem item) {
