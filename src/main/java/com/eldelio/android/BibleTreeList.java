@@ -109,8 +109,7 @@ public class BibleTreeList extends Activity implements ExpandableListView.OnChil
 
 	private void RestorePreferences()
 	    {
-	        SharedPreferences settings;
-	        settings = PreferenceManager.getDefaultSharedPreferences(this);
+	        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 	        // With nothing saved, this starts at book 40, chapter 1.
 	        bookID = settings.getInt("BookID", 40);
 	        chapterNum = settings.getInt("ChapterNum", 1);
@@ -123,10 +122,8 @@ public class BibleTreeList extends Activity implements ExpandableListView.OnChil
 
 	    private void SavePrefrences()
 	    {
-	        SharedPreferences settings;
-	        SharedPreferences.Editor editor;
-	        settings = PreferenceManager.getDefaultSharedPreferences(this);
-	        editor = settings.edit();
+	        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+	        SharedPreferences.Editor editor = settings.edit();
 	        editor.putInt("BookID", bookID);
 	        editor.putInt("ChapterNum", chapterNum);
 	        editor.putString("AudioUrlPath", AudioUrlPath);

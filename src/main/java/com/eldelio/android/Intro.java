@@ -312,8 +312,6 @@ public class Intro extends Activity {
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item)
 	{
-		Intent n, about;
-
 		switch (item.getItemId()) {
 		case R.id.zoom_out:
 			zoomOutText();		            
@@ -322,11 +320,11 @@ public class Intro extends Activity {
 			zoomInText();
 			break;
 		case R.id.notes:
-			n = new Intent(this, User_Notes_List.class);
+			Intent n = new Intent(this, User_Notes_List.class);
 			startActivity(n);
 			break;
 		case R.id.about:
-			about = new Intent(this,About.class);
+			Intent about = new Intent(this,About.class);
 			startActivityForResult(about,0);
 			break; 
 		default:
